@@ -22,7 +22,7 @@ class DatingActivity : AppCompatActivity() {
 			onCreate()
 			aswm_view(getString(R.string.external_url), false)
 		}
-		prefs.dating = true
+		prefs.isDating = true
 	}
 
 	override fun onBackPressed() {
@@ -39,7 +39,7 @@ class DatingActivity : AppCompatActivity() {
 
 	public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
-		webActivities.onActivityResult(requestCode, resultCode, intent)
+		webActivities.onActivityResult(requestCode, resultCode, data)
 	}
 
 	public override fun onSaveInstanceState(outState: Bundle?) {
