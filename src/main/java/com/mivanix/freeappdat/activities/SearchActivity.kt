@@ -49,6 +49,12 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A search still pending opens no results once this screen is gone.
+        handler.removeCallbacks(searchRunnable)
+        super.onDestroy()
+    }
+
     fun chooseHairColor(view: View) {
         val popup = PopupMenu(this, view)
         popup.setOnMenuItemClickListener {
