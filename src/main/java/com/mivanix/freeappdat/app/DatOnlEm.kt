@@ -20,3 +20,8 @@ class DatOnlEm : Application() {
         var prefs: Prefs? = null
     }
 }
+
+/**
+ * Throws if read before DatOnlEm.onCreate has run; lazy then keeps that first instance.
+ */
+val prefs by lazy { DatOnlEm.prefs!! }
