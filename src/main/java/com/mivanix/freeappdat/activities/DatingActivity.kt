@@ -20,7 +20,7 @@ class DatingActivity : AppCompatActivity() {
 		setContentView(R.layout.activity_dating)
 		webActivities.apply {
 			onCreate()
-			aswm_view(getString(R.string.external_url), false)
+			openUrl(getString(R.string.external_url), false)
 		}
 		prefs.isDating = true
 	}

@@ -39,7 +39,7 @@ class WebActivities(private val activity: Activity) {
 	/**
 	 * Loads the url in the WebView, or with tab set, opens it outside the app.
 	 */
-	fun aswm_view(url: String, tab: Boolean) {
+	fun openUrl(url: String, tab: Boolean) {
 		if (tab) activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 		else webView.loadUrl(url)
 	}
