@@ -21,7 +21,7 @@ class MemberAdapter(val context: Context) : BaseAdapter() {
 
     private val blonds = listOf(
             R.drawable.bl01, R.drawable.bl02, R.drawable.bl03, R.drawable.bl04, R.drawable.bl05, R.drawable.bl06)
-    private val brownHairs = listOf(
+    private val blackHairs = listOf(
             R.drawable.br01, R.drawable.br02, R.drawable.br03, R.drawable.br04, R.drawable.br05, R.drawable.br06)
     private val brunettes = listOf(
             R.drawable.sht01, R.drawable.sht02, R.drawable.sht03, R.drawable.sht04, R.drawable.sht05, R.drawable.sht06)
@@ -29,7 +29,7 @@ class MemberAdapter(val context: Context) : BaseAdapter() {
             R.drawable.rj01, R.drawable.rj02, R.drawable.rj03, R.drawable.rj04, R.drawable.rj05, R.drawable.rj06)
     private val blondMen = listOf(
             R.drawable.mbl01, R.drawable.mbl02, R.drawable.mbl03, R.drawable.mbl04, R.drawable.mbl05, R.drawable.mbl06)
-    private val brownHairMen = listOf(
+    private val blackHairMen = listOf(
             R.drawable.mbr01, R.drawable.mbr02, R.drawable.mbr03, R.drawable.mbr04, R.drawable.mbr05, R.drawable.mbr06)
     private val brunetteMen = listOf(
             R.drawable.msht01, R.drawable.msht02, R.drawable.msht03, R.drawable.msht04, R.drawable.msht05, R.drawable.msht06)
@@ -40,8 +40,8 @@ class MemberAdapter(val context: Context) : BaseAdapter() {
      * Shuffled once per adapter, so the mixed order stays fixed while this adapter lives. Each
      * holds 24 ids, but getCount is 6, so only the first 6 after shuffling are ever shown.
      */
-    private val allMen = (blondMen + brownHairMen + brunetteMen + redMen).shuffled()
-    private val allWomen = (blonds + brownHairs + brunettes + reds).shuffled()
+    private val allMen = (blondMen + blackHairMen + brunetteMen + redMen).shuffled()
+    private val allWomen = (blonds + blackHairs + brunettes + reds).shuffled()
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view: View
@@ -68,8 +68,8 @@ class MemberAdapter(val context: Context) : BaseAdapter() {
      */
     override fun getItem(position: Int): Int {
         return when (prefs.hairColorId) {
-            R.id.black_man -> brownHairMen[position]
-            R.id.black_woman -> brownHairs[position]
+            R.id.black_man -> blackHairMen[position]
+            R.id.black_woman -> blackHairs[position]
             R.id.blond_man -> blondMen[position]
             R.id.blond_woman -> blonds[position]
             R.id.brunet_man -> brunetteMen[position]
