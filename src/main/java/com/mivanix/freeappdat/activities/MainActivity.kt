@@ -90,7 +90,7 @@ class MainActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 			prefs.hairColor = item.title.toString()
 			true
 		}
-		if (rb_male!!.isChecked)
+		if (rb_male.isChecked)
 			popup.inflate(R.menu.hair_color_picker_male)
 		else
 			popup.inflate(R.menu.hair_color_picker_female)
@@ -110,18 +110,14 @@ class MainActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListener {
 
 	fun goForward(view: View?) {
 		try {
-			val heightStr = findViewById<EditText>(R.id.etHeight).text.toString()
 			// Empty or non-numeric input throws here and leaves the stored value unchanged.
-			val height = Integer.parseInt(heightStr)
-			prefs.height = height
+			prefs.height = Integer.parseInt(findViewById<EditText>(R.id.etHeight).text.toString())
 		} catch (e: Exception) {
 			Log.e("bla", "can't convert height")
 		}
 
 		try {
-			val weightStr = findViewById<EditText>(R.id.etWeight).text.toString()
-			val weight = Integer.parseInt(weightStr)
-			prefs.weight = weight
+			prefs.weight = Integer.parseInt(findViewById<EditText>(R.id.etWeight).text.toString())
 		} catch (e: Exception) {
 			Log.e("bla", "can't convert weight")
 		}

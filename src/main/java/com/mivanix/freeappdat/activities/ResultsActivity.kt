@@ -13,8 +13,7 @@ class ResultsActivity : AppCompatActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_results)
-		val girlsAdapter = MemberAdapter(this)
-		gv_girls.adapter = girlsAdapter
+		gv_girls.adapter = MemberAdapter(this)
 	}
 
 	fun goBack(v: View) = finish()

@@ -33,8 +33,7 @@ class SearchActivity : AppCompatActivity() {
         setContentView(R.layout.activity_search)
         progress_bar.visibility = View.INVISIBLE
         // Zero means no hair colour chosen yet; any stored choice opens the results right away.
-        val hairColorId = prefs.hairColorId
-        if (hairColorId != 0) {
+        if (prefs.hairColorId != 0) {
             startActivity<ResultsActivity>()
         }
         handler = Handler()
@@ -42,9 +41,8 @@ class SearchActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        val hairColorId = prefs.hairColorId
         // Only the unset case resets the label; a stored choice leaves the current text as it is.
-        if (hairColorId == 0) {
+        if (prefs.hairColorId == 0) {
             tv_hair_color.setText(R.string.hair_color)
         }
     }
@@ -85,8 +83,7 @@ class SearchActivity : AppCompatActivity() {
     }
 
     fun beginSearch(v: View) {
-        val hairColorId = prefs.hairColorId
-        if (hairColorId != 0) {
+        if (prefs.hairColorId != 0) {
             progress_bar.visibility = View.VISIBLE
             bBeginSearch.setText("")
             bBeginSearch.isEnabled = false
